@@ -1,0 +1,21 @@
+package com.lanlatra.game.sudoku;
+
+import android.view.View;
+
+/**
+ * Keeps a reference to the activity; onClick does nothing with clicks.
+ */
+class FirstClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+	
+	FirstClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		
+	}
+
+}
