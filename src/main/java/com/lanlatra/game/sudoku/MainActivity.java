@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     private void applyTheme() {
         Log.v(TAG, "Main Activity apply sudoku theme");
         final SudokuApplication app = (SudokuApplication) getApplication();
-        theme = app.getButtonStyle();
+        theme = app.getThemeStyle();
         View mainLayout = (View) findViewById(R.id.background_main);
         mainLayout.setBackgroundDrawable(theme.getBackground());
         TextView txt2 = (TextView)findViewById(R.id.titleTextView_main);
@@ -702,10 +702,10 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        DisplayHelper.apply(this);
+        DisplayHelper.setup(this);
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         // Must be set before loadWelcomeMessages and the share text below read it.
         Config.locale = getResources().getConfiguration().locale;
         setContentView(R.layout.main);

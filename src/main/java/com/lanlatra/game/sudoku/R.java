@@ -396,6 +396,7 @@ public final class R {
         public static final int pencil_button_bg_bright=0x7f02003c;
         public static final int pencil_button_bg_dark=0x7f02003d;
         public static final int previous_btn=0x7f02003e;
+        public static final int rate_btn=0x7f0200fc;
         public static final int redo=0x7f02003f;
         public static final int redo_btn=0x7f020040;
         public static final int setting_btn=0x7f020041;
@@ -640,6 +641,7 @@ public final class R {
         public static final int puzzleSpinner=0x7f070069;
         public static final int puzzlechecktitle_career=0x7f070019;
         public static final int ratebtn_main=0x7f070046;
+        public static final int redo=0x7f07010e;
         public static final int resolvedtitle_career=0x7f070017;
         public static final int satellite=0x7f070002;
         public static final int save_game_difficulty=0x7f070064;
@@ -678,6 +680,7 @@ public final class R {
         public static final int title_online=0x7f070066;
         public static final int title_resumegae=0x7f07006c;
         public static final int title_splash=0x7f070074;
+        public static final int undo=0x7f07010d;
         public static final int updateButton=0x7f07006a;
         public static final int username_main=0x7f070013;
         public static final int viewPuzzle=0x7f070027;
@@ -1009,6 +1012,7 @@ public final class R {
         public static final int page_title_new_game=0x7f080088;
         public static final int page_title_resume_game=0x7f080087;
         public static final int page_title_welcome=0x7f080086;
+        public static final int parameter_server=0x7f080152;
         public static final int perm_description_import=0x7f080097;
         public static final int perm_label_import=0x7f080096;
         public static final int permgroup_description_andoku=0x7f080095;

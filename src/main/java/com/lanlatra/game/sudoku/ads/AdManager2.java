@@ -15,6 +15,11 @@ import android.widget.Toast;
 
 import com.lanlatra.game.sudoku.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -135,8 +140,30 @@ public class AdManager2 extends Object
 		return this.gameData;
 	}
 	
+	/**
+	 * The value of an online parameter, from the parameter server that R.string.parameter_server
+	 * names; "" when the server can't be reached or has no such parameter.
+	 */
 	public String getAdUnitId(String category) {
-		return "";
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(
+					activity.getString(R.string.parameter_server) + URLEncoder.encode(category, "UTF-8")).openConnection();
+			connection.setConnectTimeout(3000);
+			connection.setReadTimeout(3000);
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return "";
+			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
+			return body.toString("UTF-8").trim();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 	
 	public void attachBanner(Activity activity, LinearLayout bannerLayout) {

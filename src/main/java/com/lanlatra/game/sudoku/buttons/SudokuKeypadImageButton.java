@@ -41,11 +41,11 @@ public class SudokuKeypadImageButton extends ImageButton implements KeypadItem {
         // Requires a tag: a missing one throws NullPointerException.
         String tagraw = this.getTag().toString();
 
-        if (tagraw == "pencil") {
+        if ("pencil".equals(tagraw)) {
             this.setImageResource(R.drawable.pencil_btn);
-        } else if (tagraw == "undo") {
+        } else if ("undo".equals(tagraw)) {
             this.setImageResource(R.drawable.undo_btn);
-        } else if (tagraw == "redo") {
+        } else if ("redo".equals(tagraw)) {
             this.setImageResource(R.drawable.redo_btn);
         }
     }

@@ -18,8 +18,9 @@ public class EliminateValuesCommand extends AbstractCommand {
 		// The snapshot must be taken before anything else, because undo restores exactly this
 		// state.
 		this.values = this.snapshotValues(context.getBoard());
-		// Board seconds are scaled to milliseconds and added to the timer's elapsed value. For
-		// example, 90 s on the board with 5000 ms on the timer gives 95000.
+		// The board eliminates the values its rules rule out; the seconds that costs are scaled to
+		// milliseconds and added to the timer's elapsed value. For example, 90 s with 5000 ms on the
+		// timer gives 95000.
 		long currentElapsedSeconds = (context.getBoard().getElapsedSeconds() * 1000L);
 		final GameTimer gameTimer = context.getTimer();
 		currentElapsedSeconds += gameTimer.getElapsed();
