@@ -31,9 +31,9 @@ import com.lanlatra.game.sudoku.solver.SudokuSolver;
  * The game screen: the board, the keypad, the undo history and the timer of one puzzle.
  */
 public class SudokuActivity extends Activity implements CommandContext {
-	private static final int MENU_CHECK = 1;
-	private static final int MENU_ELIMINATE = 2;
-	private static final int MENU_PAUSE = 3;
+	static final int MENU_CHECK = 1;
+	static final int MENU_ELIMINATE = 2;
+	static final int MENU_PAUSE = 3;
 	private static final int[] DIGIT_IDS = {
 			R.id.input_1, R.id.input_2, R.id.input_3, R.id.input_4, R.id.input_5,
 			R.id.input_6, R.id.input_7, R.id.input_8, R.id.input_9
