@@ -33,7 +33,7 @@ public class CareerActivity extends Activity {
 		ButtonStyle theme = ((SudokuApplication) getApplication()).getThemeStyle();
 		findViewById(R.id.background_career).setBackgroundDrawable(theme.getBackground());
 		PlayerProgress progress = AdManager2.getInstance(this).getGameData();
-		show(R.id.title_career, getString(R.string.title_career), theme);
+		((TextView) findViewById(R.id.title_career)).setTextColor(theme.getTextColor());
 		show(R.id.scoreTextView, getString(R.string.careerscore_career, progress.getPoints()), theme);
 		show(R.id.careerplaytimeTextview, getString(R.string.careerplaytime_career, TimeFormatter.format(progress.getPlayTime())), theme);
 		show(R.id.ResolvedpuzzlenumTextView, getString(R.string.resolvedpuzzlenumber_career, PlayerStats.getInstance(this).getScore()), theme);

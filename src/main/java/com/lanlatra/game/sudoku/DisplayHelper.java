@@ -3,7 +3,6 @@ package com.lanlatra.game.sudoku;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.view.Window;
 
 import com.lanlatra.game.sudoku.data.PlayerStats;
 import com.lanlatra.game.sudoku.model.CellMark;
@@ -23,9 +22,13 @@ public class DisplayHelper {
 			R.string.name_sudoku_squiggly_hyper, R.string.name_sudoku_squiggly_percent
 	};
 
-	/** Called before super.onCreate: each screen draws its own title, so the window shows none. */
+	/**
+	 * Called before super.onCreate. Each screen draws its own title, so the window shows none, and
+	 * the window's own text is light or dark as the colour theme is.
+	 */
 	public static void setup(Activity activity) {
-		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		boolean bright = ((SudokuApplication) activity.getApplication()).getThemeStyle().getStyle() == ThemeStyle.CLASSIC;
+		activity.setTheme(bright ? android.R.style.Theme_DeviceDefault_Light_NoActionBar : android.R.style.Theme_DeviceDefault_NoActionBar);
 	}
 
 	public static Drawable getMarkDrawable(Resources res, CellMark mark) {

@@ -24,7 +24,7 @@ public class VisualEffectManager {
 		Paint p = paint;
 		if (isAnimating() && cell.equals(this.cell)) {
 			p = new Paint(paint);
-			p.setTextSize(paint.getTextSize() * (1 + (FRAMES - frame) / (float) FRAMES));
+			p.setTextSize(paint.getTextSize() * (1 + 0.5f * (FRAMES - frame) / FRAMES));
 		}
 		canvas.drawText(text, x, y, p);
 	}
