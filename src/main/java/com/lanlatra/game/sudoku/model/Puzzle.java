@@ -37,15 +37,14 @@ public class Puzzle {
 			cells[i] = given[i] ? CellState.of(c - '0') : EMPTY;
 			region[i] = type.isSquiggly() ? text.charAt(SIZE * SIZE + i) - '0' : (i / 27) * 3 + (i % 9) / 3;
 		}
+		int[] filled = new int[3 * SIZE];
 		for (int u = 0; u < 3 * SIZE; u++) {
-			int[] unit = new int[SIZE];
-			int n = 0;
-			for (int i = 0; i < SIZE * SIZE; i++) {
-				if ((u < 9 && i / 9 == u) || (u >= 9 && u < 18 && i % 9 == u - 9) || (u >= 18 && region[i] == u - 18)) {
-					unit[n++] = i;
-				}
+			units.add(new int[SIZE]);
+		}
+		for (int i = 0; i < SIZE * SIZE; i++) {
+			for (int u : new int[] {i / SIZE, SIZE + i % SIZE, 2 * SIZE + region[i]}) {
+				units.get(u)[filled[u]++] = i;
 			}
-			units.add(unit);
 		}
 		int[][] windows = {{1, 1}, {1, 5}, {5, 1}, {5, 5}};
 		switch (type.getExtraRegions()) {
