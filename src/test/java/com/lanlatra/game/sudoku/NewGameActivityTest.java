@@ -1,6 +1,7 @@
 package com.lanlatra.game.sudoku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class NewGameActivityTest {
 			assertNull(shadowOf(main).getNextStartedActivity());
 		}
 		AlertDialog dialog = typePuzzle(CLASSIC.substring(0, 40) + " \n" + CLASSIC.substring(40));
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 		Intent started = shadowOf(main).getNextStartedActivity();
 		String source = started.getStringExtra(IntentExtras.EXTRA_SOURCE);
 		assertTrue(PuzzleIds.isCustom(source));
