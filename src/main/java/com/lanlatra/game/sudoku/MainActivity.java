@@ -383,6 +383,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
                     }else if(curBtnTxt.equals(getResources().getString(R.string.button_nav_gamecenter))){
                         curMenu = "gamecenter";
                         btn1.setText(R.string.achievement_title);
+                        btn2.setText(R.string.leaderboard_title);
                         showButtons(btn1, btn2);
                     }else if(curBtnTxt.equals(getResources().getString(R.string.button_nav_settings))){
                         curMenu = "setting";

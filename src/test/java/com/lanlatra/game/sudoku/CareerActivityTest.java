@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CareerActivityTest {
 	private MainActivity main;
@@ -95,7 +97,11 @@ public class CareerActivityTest {
 		assertEquals(".SettingsActivity", opens("Settings", "Preferences"));
 		assertEquals(".HelpActivity", opens("Help", "Help content"));
 		assertEquals(".CareerActivity", opens("Career"));
+		MainActivityTest.button(main, "Game center").performClick();
+		assertEquals(List.of("Game center", "Achievements", "Leaderboard"), MainActivityTest.visibleButtons(main));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(opens("Game center", "Achievements"));
+		assertNull(opens("Game center", "Leaderboard"));
 
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		assertTrue(text(help, R.id.TextViewHelp).contains("Pencil"));
