@@ -62,7 +62,15 @@ public class SettingsActivity extends PreferenceActivity
     // them.
     if (key.equalsIgnoreCase("color_theme")) {
       refreshTheme();
+      // Created again, the screen takes the new theme's window text too.
+      recreate();
     }
+  }
+  
+  @Override
+  protected void onDestroy() {
+    PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    super.onDestroy();
   }
   
   @Override

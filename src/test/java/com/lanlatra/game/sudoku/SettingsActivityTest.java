@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -38,10 +41,13 @@ public class SettingsActivityTest {
 	@Test
 	public void theDarkThemeRepaintsSettingsThenTheMenuTheBoardAndTheKeypad() {
 		int dark = app.getColor(R.color.theme_puzzlebg_dark);
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertEquals(app.getColor(R.color.theme_puzzlebg_bright), background(settings.findViewById(R.id.background_setting)));
-		((ListPreference) settings.findPreference("color_theme")).setValue("DARK");
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		assertEquals(app.getColor(R.color.theme_puzzlebg_bright), background(controller.get().findViewById(R.id.background_setting)));
+		SettingsActivity settings = pickTheme(controller, "DARK");
 		assertEquals(dark, background(settings.findViewById(R.id.background_setting)));
+		assertTrue(titleContrast(settings) > 0.5);
+		assertTrue(titleContrast(pickTheme(controller, "CLASSIC")) < -0.5);
+		settings = pickTheme(controller, "DARK");
 		settings.onBackPressed();
 
 		MainActivity main = MainActivityTest.launch();
@@ -54,6 +60,23 @@ public class SettingsActivityTest {
 		assertEquals(dark, background(board.findViewById(R.id.background_gameview)));
 		assertEquals(R.drawable.numberbutton_bg_dark, shadowOf(board.findViewById(R.id.input_5).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.numberbutton_bg_dark, shadowOf(board.findViewById(R.id.btn_pencil).getBackground()).getCreatedFromResId());
+	}
+
+	/** Picks a colour theme in the open Settings screen; it comes back created again in that theme. */
+	private static SettingsActivity pickTheme(ActivityController<SettingsActivity> controller, String theme) {
+		((ListPreference) controller.get().findPreference("color_theme")).setValue(theme);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** The first preference title's brightness less the background's: above 0 light on dark. */
+	private static double titleContrast(SettingsActivity settings) {
+		TextView title = (TextView) settings.getListView().getChildAt(0).findViewById(android.R.id.title);
+		return luminance(title.getCurrentTextColor()) - luminance(background(settings.findViewById(R.id.background_setting)));
+	}
+
+	private static double luminance(int colour) {
+		return (0.299 * Color.red(colour) + 0.587 * Color.green(colour) + 0.114 * Color.blue(colour)) / 255;
 	}
 
 	@Test
