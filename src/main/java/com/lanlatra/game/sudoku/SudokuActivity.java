@@ -144,6 +144,12 @@ public class SudokuActivity extends Activity implements CommandContext {
 				boardChanged(null);
 			}
 		});
+		findViewById(R.id.menupanel_gameview).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openOptionsMenu();
+			}
+		});
 		findViewById(R.id.buttonDismissCongrats).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -268,6 +274,12 @@ public class SudokuActivity extends Activity implements CommandContext {
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onOptionsMenuClosed(Menu menu) {
+		// Closed, the menu's panel opens again only once it is built anew.
+		invalidateOptionsMenu();
 	}
 
 	/** Marks the entries that differ from the solution, and says whether all are right. */

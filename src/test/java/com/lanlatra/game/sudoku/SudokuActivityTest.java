@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lanlatra.game.sudoku.ads.AdManager2;
@@ -27,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SudokuActivityTest {
@@ -82,6 +89,32 @@ public class SudokuActivityTest {
 			}
 		}
 		return false;
+	}
+
+	/** Opens the menu by its button, as a player does, and picks an item from the panel that opens. */
+	private void chooseFromMenu(String title) {
+		activity.findViewById(R.id.menupanel_gameview).performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		AbsListView list = find(windows.get(windows.size() - 1));
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
+		}
+		assertEquals(List.of("Check puzzle", "Eliminate values", board.isPaused() ? "Resume" : "Pause"), titles);
+		list.performItemClick(null, titles.indexOf(title), 0);
+	}
+
+	private static AbsListView find(View view) {
+		if (view instanceof AbsListView) {
+			return (AbsListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AbsListView list = find(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -161,6 +194,19 @@ public class SudokuActivityTest {
 	}
 
 	@Test
+	public void pauseFromTheMenuHoldsTheTimerAndKeypadUntilResume() {
+		touch(0, 1);
+		chooseFromMenu("Pause");
+		long paused = activity.getTimer().getElapsed();
+		// Time passes, as between two taps: the closed menu is built anew meanwhile.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(paused, activity.getTimer().getElapsed());
+		assertFalse(key(1).isEnabled());
+		chooseFromMenu("Resume");
+		assertTrue(key(1).isEnabled());
+	}
+
+	@Test
 	public void eliminateValuesThenUndo() {
 		activity.findViewById(R.id.btn_pencil).performClick();
 		// Row 0 holds 6 and the box 8: of 3, 6 and 8 only 3 stays, and the two removed cost 2 s.
@@ -168,7 +214,7 @@ public class SudokuActivityTest {
 		activity.findViewById(DIGITS[5]).performClick();
 		activity.findViewById(DIGITS[7]).performClick();
 		long before = activity.getTimer().getElapsed();
-		shadowOf(activity).clickMenuItem(SudokuActivity.MENU_ELIMINATE);
+		chooseFromMenu("Eliminate values");
 		assertEquals(new CellState(0).toggleCandidate(3), board.getCell(0, 1));
 		assertEquals(before + 2000, activity.getTimer().getElapsed());
 		activity.findViewById(R.id.undo).performClick();
