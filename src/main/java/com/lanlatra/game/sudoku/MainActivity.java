@@ -60,9 +60,9 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // welcomeView is assigned only when verifyPermissions passes in onCreate, so
-                    // it can still be null here.
-                    if(MainActivity.this != null && welcomeView != null){
+                    // welcomeView is assigned only when verifyPermissions passes in onCreate, and
+                    // welcomeMessages only by a lookup that did not throw, so either can be null.
+                    if(MainActivity.this != null && welcomeView != null && welcomeMessages != null){
                         welcomeView.setText(welcomeMessages[random.nextInt(welcomeMessages.length)]);
                     }
                     break;
@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     };
     /**
      * Filled by loadWelcomeMessages by splitting on "_". It stays null if that lookup throws
-     * before the first successful load.
+     * before the first successful load, and the handler then shows no note.
      */
     String[] welcomeMessages;
     /**
@@ -798,6 +798,10 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     @Override
     protected void onResume() {
         super.onResume();
+        // Without the permission check passed, onCreate built no menu: only its dialog shows.
+        if (configStore == null) {
+            return;
+        }
         AdManager2.isNetworkAvailable(this);
         applyTheme();
         AdManager2.getInstance(this).release();

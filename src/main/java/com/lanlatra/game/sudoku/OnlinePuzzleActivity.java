@@ -43,12 +43,21 @@ public class OnlinePuzzleActivity extends Activity {
 	      tv.setTextColor(theme.getTextColor());
    }
    
+   // Both post to the UI thread, so the update thread can call them.
    private void showToast(final int messageId, final int duration) {
-		Toast.makeText(this, messageId, duration).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(OnlinePuzzleActivity.this, messageId, duration).show();
+			}
+		});
 	  }
 	  
    private void showToast(final String message, final int duration) {
-		  	Toast.makeText(this, message, duration).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+			  	Toast.makeText(OnlinePuzzleActivity.this, message, duration).show();
+			}
+		});
 	   }
   
    public void getFullScreenAdResponse(){
@@ -94,8 +103,11 @@ public class OnlinePuzzleActivity extends Activity {
 		    	saveFile.createNewFile();
 		    }
 		    FileOutputStream fos = new FileOutputStream(saveFile);
-		    fos.write(formattedPuzzle.toString().getBytes());
-		    fos.close();
+		    try {
+		    	fos.write(formattedPuzzle.toString().getBytes());
+		    } finally {
+		    	fos.close();
+		    }
 		    AdManager2.getInstance(this).logMessage("CgkIyNrbqsoYEAIQLg");
 	   }catch (Exception ex){
 	   }
@@ -185,16 +197,23 @@ public class OnlinePuzzleActivity extends Activity {
 	    	  return;
 	      }
 		  final Activity activity =this;
+		  // The download runs on its own thread; the button and the list change on the UI thread.
+		  updateButton.setEnabled(false);
+		  final Runnable enableUpdate = new Runnable(){
+			  public void run(){
+				  updateButton.setEnabled(true);
+			  }
+		  };
 		  Runnable r = new Runnable(){
 		   public void run(){
 		     try{
 		    	 showToast(R.string.updatestart_online_puzzles,Toast.LENGTH_SHORT);
-		    	 updateButton.setEnabled(false);
 		    	 AdManager2.getInstance(OnlinePuzzleActivity.this).connectPlayService(activity);
 		    	 // The server list is one string of names joined by "_". For example, "a_b_c"
-		    	 // gives three names.
+		    	 // gives three names, and "" (no server) none.
 		    	 puzzleIds = AdManager2.getInstance(OnlinePuzzleActivity.this).getAdUnitId("puzzles");
 		    	 List<String> updatePuzzleNames = new ArrayList<String>(Arrays.asList(puzzleIds.split("_")));
+		    	 updatePuzzleNames.remove("");
 
 		         // Local names are removed, so only new puzzles are fetched. Duplicates in the
 		         // server list are removed once per local match.
@@ -206,7 +225,7 @@ public class OnlinePuzzleActivity extends Activity {
 		         // Nothing new: re-enable the button and stop, without reloading the list.
 		         if(updatePuzzleNames.size()<1){
 		        	 showToast(R.string.nonewupdate_online_puzzles,Toast.LENGTH_SHORT);
-		        	 updateButton.setEnabled(true);
+		        	 runOnUiThread(enableUpdate);
 		        	 return;
 		         }
 		         
@@ -217,17 +236,22 @@ public class OnlinePuzzleActivity extends Activity {
 		     
 		     // Reloading rebuilds the spinner so the new files appear, and recomputes
 		     // progressTotal.
-		     loadPuzzleList();
+		     runOnUiThread(new Runnable(){
+		    	 public void run(){
+		    		 loadPuzzleList();
+		    	 }
+		     });
 		     showToast(String.format(activity.getResources()
 		    		 .getString(R.string.updatesuccess_online_puzzles), updatePuzzleNames.size()),Toast.LENGTH_LONG);
 	    	 AdManager2.getInstance(OnlinePuzzleActivity.this).trackEvent("StandardCatagory"
 	    			 ,"UpdateOnlinePuzzle", "PuzzleUpdated", Long.valueOf(updatePuzzleNames.size()));
-			 updateButton.setEnabled(true);
+			 runOnUiThread(enableUpdate);
 		     }catch(Exception e){
 		    	 e.printStackTrace();   
+		    	 runOnUiThread(enableUpdate);
 		     }
 		   }
-		  };Thread t = new Thread(r);t.run();
+		  };Thread t = new Thread(r);t.start();
    }
    
    /**

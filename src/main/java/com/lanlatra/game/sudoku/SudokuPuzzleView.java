@@ -211,8 +211,7 @@ public class SudokuPuzzleView extends View {
 		String text;
 		if (pencilMode && !puzzle.isPaused()) {
 			if (puzzle.isEditable(row, col)) {
-				// every third drawn value is shown as a question mark
-				text = (drawIndex++ % 3 == 0) ? "?" : String.valueOf(style.getSymbol(s.getValue(0)));
+				text = String.valueOf(style.getSymbol(s.getValue(0)));
 				canvas.drawText(text, cellWidth / 2, textBaseline, style.getValuePaint(pencilMode));
 			}
 		} else if (s.getCount() == 1 && !s.isCandidate()) {

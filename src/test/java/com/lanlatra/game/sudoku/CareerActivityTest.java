@@ -69,13 +69,21 @@ public class CareerActivityTest {
 		assertEquals("You need 100 points to disable the banner ad.", shadowOf(fail).getMessage().toString());
 		fail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Config.analyticsEnabled);
+		assertTrue(Config.adsEnabled);
 
 		progress.setPoints(150);
 		career.findViewById(R.id.disableAdbutton).performClick();
 		assertEquals("The banner ad is disabled.", ShadowToast.getTextOfLatestToast());
-		assertFalse(Config.analyticsEnabled);
-		Config.analyticsEnabled = true;
+		assertFalse(Config.adsEnabled);
+		assertTrue(Config.analyticsEnabled);
+		Config.adsEnabled = true;
+	}
+
+	@Test
+	public void sharedItemsAreOnlyTheStoredOnes() {
+		assertEquals("", progress.getRandomSharedItem());
+		progress.addSharedItem("a_b");
+		assertEquals(List.of("a", "b"), progress.getSharedItems());
 	}
 
 	private String opens(String... labels) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -82,9 +83,19 @@ public class OnlinePuzzleActivityTest {
 		assertTrue(note, Arrays.asList("歡迎回來！", "新的謎題在等着你。", "今天試試不規則數獨吧。").contains(note));
 	}
 
+	/** Taps Update, which downloads off the UI thread, and waits until the button is back. */
+	private static void update(OnlinePuzzleActivity activity) throws Exception {
+		View button = activity.findViewById(R.id.updateButton);
+		button.performClick();
+		assertFalse(button.isEnabled());
+		for (int n = 0; n < 1000 && !button.isEnabled(); n++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void updateSavesTheNewSetsOnce() throws Exception {
-		startServer();
 		File dir = new File(Environment.getExternalStorageDirectory(), "Sudoku/Puzzles");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		OnlinePuzzleActivity activity = Robolectric.buildActivity(OnlinePuzzleActivity.class).setup().get();
@@ -97,8 +108,11 @@ public class OnlinePuzzleActivityTest {
 		Spinner spinner = (Spinner) activity.findViewById(R.id.puzzleSpinner);
 		assertEquals(0, spinner.getCount());
 		assertFalse(activity.findViewById(R.id.startNewGameButton).isEnabled());
+		update(activity);
+		assertEquals("There is nothing new.", ShadowToast.getTextOfLatestToast());
 
-		activity.findViewById(R.id.updateButton).performClick();
+		startServer();
+		update(activity);
 		assertEquals("2 puzzle sets added.", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, spinner.getCount());
 		for (String set : parameter("puzzles")) {
@@ -106,7 +120,7 @@ public class OnlinePuzzleActivityTest {
 			assertEquals(parameter(set).get(0).replace(" ", "").replaceAll("(.{81})(?!$)", "$1\n"), saved);
 		}
 
-		activity.findViewById(R.id.updateButton).performClick();
+		update(activity);
 		assertEquals("There is nothing new.", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(Looper.getMainLooper()).idle();

@@ -384,7 +384,7 @@ public class AdManager2 extends Object
 			
 		}
 		else {
-			Config.analyticsEnabled = false;
+			Config.adsEnabled = false;
 			this.logMessage("CgkIyNrbqsoYEAIQDg");
 			Toast.makeText(activity, R.string.banneraddisabled_career, Toast.LENGTH_SHORT).show();
 		}

@@ -204,10 +204,11 @@ public class PlayerProgress {
 	public List<String> getSharedItems(){
 		
 		String sha = getPrefs().getString("sharesnss", "");
-		// The leading "_" produces an empty first element. If nothing is stored, the list holds
-		// one empty string.
+		// The leading "_" produces an empty first element, which is dropped: with nothing stored,
+		// the list is empty.
 		String[] pkgList =sha.split("_");
 		List<String> pkgs = new ArrayList<String>(Arrays.asList(pkgList));
+		pkgs.remove("");
 		return pkgs;
 	}
 	

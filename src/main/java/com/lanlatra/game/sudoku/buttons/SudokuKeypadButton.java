@@ -43,7 +43,7 @@ public class SudokuKeypadButton extends Button implements KeypadItem {
         if (conflicting)
             setTextColor(0xFFE76924);
         else
-            setTextColor(textColor);
+            setTextColor(marked ? 0xFF005296 : textColor);
 
         refreshDrawableState();
     }
@@ -70,17 +70,17 @@ public class SudokuKeypadButton extends Button implements KeypadItem {
         // and labels number buttons.
         String tagraw = this.getTag().toString();
 
-        if (tagraw == "pencil") {
+        if ("pencil".equals(tagraw)) {
             if (style.getBackgroundResource() == R.drawable.numberbutton_bg_bright)
                 this.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.pencil_button_bg_bright));
             else
                 this.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.pencil_button_bg_dark));
-        } else if (tagraw == "undo") {
+        } else if ("undo".equals(tagraw)) {
             if (style.getBackgroundResource() == R.drawable.numberbutton_bg_bright)
                 this.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.pencil_button_bg_bright));
             else
                 this.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.pencil_button_bg_dark));
-        } else if (tagraw == "redo") {
+        } else if ("redo".equals(tagraw)) {
             if (style.getBackgroundResource() == R.drawable.numberbutton_bg_bright)
                 this.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.pencil_button_bg_bright));
             else

@@ -72,7 +72,8 @@ public class SetValuesCommand extends AbstractCommand  {
 		dest.writeInt(this.position.row);
 		dest.writeInt(this.position.col);
 		dest.writeInt(this.newValue.getValue());
-		// oldValue is written only when it is set, so the record holds either three or four ints.
+		// A flag tells whether oldValue follows, so the record holds either four or five ints.
+		dest.writeInt(this.oldValue != null ? 1 : 0);
 		if ( this.oldValue != null ) {
 			dest.writeInt(this.oldValue.getValue());
 		}
@@ -88,10 +89,8 @@ public class SetValuesCommand extends AbstractCommand  {
 							final Cell position =  new Cell(row, col);
 							final CellState newValue = new CellState(in.readInt());
 							CellState oldValue = null;
-							// The optional oldValue is detected by remaining bytes, so anything
-							// written after this command in the same parcel would be read as its
-							// oldValue.
-							if ( in.dataAvail() > 0 ) {
+							// The flag written before the optional oldValue tells whether it follows.
+							if ( in.readInt() != 0 ) {
 								oldValue = new CellState(in.readInt());
 							}
 							return new SetValuesCommand(position, newValue, oldValue);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.lanlatra.game.sudoku.GameTimer;
 import com.lanlatra.game.sudoku.commands.CommandContext;
 import com.lanlatra.game.sudoku.commands.EliminateValuesCommand;
@@ -122,6 +124,16 @@ public class PuzzleTest {
 		// Setting what the cell holds changes nothing, and is not recorded.
 		game.history.execute(new SetValuesCommand(new Cell(0, 3), new CellState(0)));
 		assertTrue(game.history.canRedo());
+
+		// A command not yet run has no old value; what is parcelled after it stays its own.
+		Parcel parcel = Parcel.obtain();
+		new SetValuesCommand(cell, CellState.of(7)).writeToParcel(parcel, 0);
+		parcel.writeInt(42);
+		parcel.setDataPosition(0);
+		game.history.execute(SetValuesCommand.CREATOR.createFromParcel(parcel));
+		assertEquals(42, parcel.readInt());
+		assertEquals(CellState.of(7), game.puzzle.getCell(0, 2));
+		parcel.recycle();
 	}
 
 	@Test
