@@ -482,4 +482,96 @@ public class AdManager2 extends Object
 			this.offerWall = null;
 		}
 	}
+
+	// --------------------------------------------------------------------------------------------------------------------
+	static class ManagerHolder
+	   {
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   ManagerHolder(AdManager2 adManager)
+	      {
+	      this.adManager = adManager;
+	      }
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   final AdManager2 adManager;
+	   }
+
+	// --------------------------------------------------------------------------------------------------------------------
+	static class EventClickListener implements View.OnClickListener
+	   {
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   EventClickListener(AdManager2 adManager, final String category, final String action, final Context context)
+	      {
+	      this.adManager = adManager;
+	      this.category = category;
+	      this.action = action;
+	      this.context = context;
+	      }
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   final AdManager2 adManager;
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   private final String category;
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   private final String action;
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   private final Context context;
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   @Override
+	   public void onClick(final View v)
+	      {
+	      }// end onClick()
+	   }
+
+	// --------------------------------------------------------------------------------------------------------------------
+	static class ActivityStartCallback
+	   {
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   ActivityStartCallback(final Activity activity)
+	      {
+	      this.activity = activity;
+	      }
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   private final Activity activity;
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   public void onStart() {}
+	   }
+
+	// --------------------------------------------------------------------------------------------------------------------
+	static class MarketClickListener implements DialogInterface.OnClickListener
+	   {
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   MarketClickListener(AdManager2 adManager, final Context context)
+	      {
+	      this.adManager = adManager;
+	      this.context = context;
+	      }
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   final AdManager2 adManager;
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   private final Context context;
+
+	   // ---------------------------------------------------------------------------------------------------------
+	   @Override
+	   public void onClick(final DialogInterface dialog, final int id)
+	      {
+	      // openMarketPage catches its own failures, so the dialog is dismissed whether or not the
+	      // market page opened.
+	      this.adManager.openMarketPage(this.context);
+
+	      dialog.dismiss();
+	      }
+	   }
 }
