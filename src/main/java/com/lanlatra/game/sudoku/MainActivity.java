@@ -39,7 +39,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import taobe.tec.jcc.JChineseConvertor;
+import com.github.houbb.opencc4j.util.ZhConverterUtil;
 
 /**
  * Main menu for Sudoku.
@@ -664,8 +664,8 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
         try{
             String messageStr = AdManager2.getInstance(MainActivity.this).getAdUnitId(propertiesName);
             if(Config.locale.equals(Locale.TRADITIONAL_CHINESE)){
-                // Traditional Chinese text passes through JChineseConvertor before splitting.
-                messageStr = JChineseConvertor.a().a(messageStr);
+                // Traditional Chinese text is converted to traditional characters before splitting.
+                messageStr = ZhConverterUtil.toTraditional(messageStr);
             }
             welcomeMessages = messageStr.split("_");
         }catch(Exception ex){
@@ -741,7 +741,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
                 if(Config.locale.equals(Locale.SIMPLIFIED_CHINESE)){
                     shareBody = configStore.getRandomSharedItem() + " #" + getResources().getString(R.string.app_name)+ "# " + getResources().getString(R.string.promotestring_share);
                 }else if(Config.locale.equals(Locale.TRADITIONAL_CHINESE)){
-                    shareBody = JChineseConvertor.a().a(configStore.getRandomSharedItem()) + " #" + getResources().getString(R.string.app_name)+ "# " + getResources().getString(R.string.promotestring_share);
+                    shareBody = ZhConverterUtil.toTraditional(configStore.getRandomSharedItem()) + " #" + getResources().getString(R.string.app_name)+ "# " + getResources().getString(R.string.promotestring_share);
                 }else{
                     shareBody = "#" + getResources().getString(R.string.app_name)+ "# " + getResources().getString(R.string.promotestring_share);
                 }
