@@ -317,9 +317,9 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
                     openFeedback();
                 }
                 else if (curBtnTxt.equals(getResources().getString(R.string.achievement_title))) {
-                    AdManager2.getInstance(MainActivity.this).onActivityCreated(MainActivity.this);
+                    AdManager2.getInstance(MainActivity.this).showAchievements(MainActivity.this);
                 } else if (curBtnTxt.equals(getResources().getString(R.string.leaderboard_title))) {
-                    AdManager2.getInstance(MainActivity.this).onActivityDestroyed(MainActivity.this);
+                    AdManager2.getInstance(MainActivity.this).showLeaderboards(MainActivity.this);
                 }
                 Log.v(TAG, "");
             }
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
                     this.available = true;
                 }
                 //check if current version is available
-                String availableVer = AdManager2.getInstance(MainActivity.this).getAdUnitId("availablever");
+                String availableVer = AdManager2.getInstance(MainActivity.this).getOnlineParameter("availablever");
                 if (availableVer != null && availableVer.length() > 0){
                     List<String> verList = new ArrayList<String> (Arrays.asList(availableVer.split("_")));
                     //get current version
@@ -662,7 +662,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
             propertiesName = "welcome_cn";
         }
         try{
-            String messageStr = AdManager2.getInstance(MainActivity.this).getAdUnitId(propertiesName);
+            String messageStr = AdManager2.getInstance(MainActivity.this).getOnlineParameter(propertiesName);
             if(Config.locale.equals(Locale.TRADITIONAL_CHINESE)){
                 // Traditional Chinese text is converted to traditional characters before splitting.
                 messageStr = ZhConverterUtil.toTraditional(messageStr);
@@ -685,7 +685,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     public void onSignInSucceeded() {
         Log.v(TAG, "onSignInSucceeded!");
         checkSignInStatus();
-        AdManager2.getInstance(MainActivity.this).showTimedAd(this, "YOUR_LEADERBOARD_ID", PlayerStats.getInstance(this).getScore());
+        AdManager2.getInstance(MainActivity.this).submitScore(this, "YOUR_LEADERBOARD_ID", PlayerStats.getInstance(this).getScore());
     }
     @Override
     public void onActivityResult(int requestCode, int responseCode,
@@ -750,7 +750,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
                 shareBody = "#" + getResources().getString(R.string.app_name)+ "# " + getResources().getString(R.string.promotestring_share);
             }
 
-            AdManager2.getInstance(this).showBanner(this, (LinearLayout)findViewById(R.id.shareLayout_main), shareBody);
+            AdManager2.getInstance(this).showShareButtons(this, (LinearLayout)findViewById(R.id.shareLayout_main), shareBody);
         }
 
     }
@@ -824,12 +824,12 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     public void onStart() {
         super.onStart();
 
-        AdManager2.getInstance(this).onActivityResumed(MainActivity.this);
+        AdManager2.getInstance(this).onActivityStarted(MainActivity.this);
     }
     @Override
     public void onStop() {
         super.onStop();
-        AdManager2.getInstance(this).onActivityPaused(MainActivity.this);
+        AdManager2.getInstance(this).onActivityStopped(MainActivity.this);
     }
     /**
      * Runs off the UI thread and only posts message 0 to messageHandler.

@@ -108,7 +108,7 @@ public class OnlinePuzzleActivity extends Activity {
 		    } finally {
 		    	fos.close();
 		    }
-		    AdManager2.getInstance(this).logMessage("CgkIyNrbqsoYEAIQLg");
+		    AdManager2.getInstance(this).unlockAchievement("CgkIyNrbqsoYEAIQLg");
 	   }catch (Exception ex){
 	   }
    }
@@ -211,7 +211,7 @@ public class OnlinePuzzleActivity extends Activity {
 		    	 AdManager2.getInstance(OnlinePuzzleActivity.this).connectPlayService(activity);
 		    	 // The server list is one string of names joined by "_". For example, "a_b_c"
 		    	 // gives three names, and "" (no server) none.
-		    	 puzzleIds = AdManager2.getInstance(OnlinePuzzleActivity.this).getAdUnitId("puzzles");
+		    	 puzzleIds = AdManager2.getInstance(OnlinePuzzleActivity.this).getOnlineParameter("puzzles");
 		    	 List<String> updatePuzzleNames = new ArrayList<String>(Arrays.asList(puzzleIds.split("_")));
 		    	 updatePuzzleNames.remove("");
 
@@ -230,7 +230,7 @@ public class OnlinePuzzleActivity extends Activity {
 		         }
 		         
 			     for(String pn:updatePuzzleNames){
-			    	 String content = AdManager2.getInstance(OnlinePuzzleActivity.this).getAdUnitId(pn);
+			    	 String content = AdManager2.getInstance(OnlinePuzzleActivity.this).getOnlineParameter(pn);
 			    	 savePuzzle(pn,content);
 			     }
 		     
@@ -287,13 +287,13 @@ public class OnlinePuzzleActivity extends Activity {
 			     }
 			     setupSpinner();
 			     
-			     // Matches exact totals only, so a total between the listed values logs nothing.
+			     // Matches exact totals only, so a total between the listed values unlocks nothing.
 			     switch (progressTotal){
-			     	case 1000:AdManager2.getInstance(this).logMessage("CgkIyNrbqsoYEAIQMw");break;
-			     	case 500:AdManager2.getInstance(this).logMessage("CgkIyNrbqsoYEAIQMg");break;
-			     	case 100:AdManager2.getInstance(this).logMessage("CgkIyNrbqsoYEAIQMQ");break;
-			     	case 50:AdManager2.getInstance(this).logMessage("CgkIyNrbqsoYEAIQMA");break;
-			     	case 10:AdManager2.getInstance(this).logMessage("CgkIyNrbqsoYEAIQLw");break;
+			     	case 1000:AdManager2.getInstance(this).unlockAchievement("CgkIyNrbqsoYEAIQMw");break;
+			     	case 500:AdManager2.getInstance(this).unlockAchievement("CgkIyNrbqsoYEAIQMg");break;
+			     	case 100:AdManager2.getInstance(this).unlockAchievement("CgkIyNrbqsoYEAIQMQ");break;
+			     	case 50:AdManager2.getInstance(this).unlockAchievement("CgkIyNrbqsoYEAIQMA");break;
+			     	case 10:AdManager2.getInstance(this).unlockAchievement("CgkIyNrbqsoYEAIQLw");break;
 			     }
 	        }
      } catch (Exception e) {
@@ -304,18 +304,18 @@ public class OnlinePuzzleActivity extends Activity {
    @Override
    public void onDestroy() {
 	   super.onDestroy();
-       AdManager2.getInstance(this).refreshPlayService();
+       AdManager2.getInstance(this).releaseAds();
    }
    
    @Override
    public void onStart() {
        super.onStart();
-       AdManager2.getInstance(this).onActivityResumed(this);
+       AdManager2.getInstance(this).onActivityStarted(this);
    }
 
    @Override
    public void onStop() {
        super.onStop();
-       AdManager2.getInstance(this).onActivityPaused(this);
+       AdManager2.getInstance(this).onActivityStopped(this);
    }
 }

@@ -182,12 +182,12 @@ public class ResumeGameActivity extends ListActivity {
   @Override
    public void onStart() {
        super.onStart();
-       AdManager2.getInstance(this).onActivityResumed(this);
+       AdManager2.getInstance(this).onActivityStarted(this);
    }
 
    @Override
    public void onStop() {
        super.onStop();
-       AdManager2.getInstance(this).onActivityPaused(this);
+       AdManager2.getInstance(this).onActivityStopped(this);
    }
 }

@@ -112,7 +112,7 @@ public class Achievements {
 	 */
 	static void submitAchievements(final Activity context, List<String> achivementIds){
 		for (String id: achivementIds){
-			AdManager2.getInstance(context).logMessage(id);
+			AdManager2.getInstance(context).unlockAchievement(id);
 		}
 	}
 }

@@ -30,7 +30,7 @@ import java.util.Random;
  * static and shared by every caller.
  */
 @SuppressWarnings("unused")
-public class AdManager2 extends Object
+public class AdManager2
 {
 	private static AdManager2 instance = null;
 	
@@ -144,10 +144,10 @@ public class AdManager2 extends Object
 	 * The value of an online parameter, from the parameter server that R.string.parameter_server
 	 * names; "" when the server can't be reached or has no such parameter.
 	 */
-	public String getAdUnitId(String category) {
+	public String getOnlineParameter(String name) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(
-					activity.getString(R.string.parameter_server) + URLEncoder.encode(category, "UTF-8")).openConnection();
+					activity.getString(R.string.parameter_server) + URLEncoder.encode(name, "UTF-8")).openConnection();
 			connection.setConnectTimeout(3000);
 			connection.setReadTimeout(3000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -195,20 +195,20 @@ public class AdManager2 extends Object
 		dialog.show();
 	}
 
-	public void showTimedAd(final Activity activity, final String category, final long duration)
+	public void submitScore(final Activity activity, final String leaderboardId, final long score)
 	{
 	}
 
-	public void showBanner(Context context, LinearLayout bannerLayout, String lastCategory) {
+	public void showShareButtons(Context context, LinearLayout shareLayout, String shareBody) {
 	}
 	
 	public void onContextAttached(Context context) {
 	}
 	
-	public void onActivityCreated(Activity activity) {
+	public void showAchievements(Activity activity) {
 	}
 	
-	public void onActivityResumed(Activity activity)
+	public void onActivityStarted(Activity activity)
 	{	
 	}
 	
@@ -308,14 +308,14 @@ public class AdManager2 extends Object
 	public void resumeAds() {
 	}
 	
-	public void logMessage(final String message) {
+	public void unlockAchievement(final String achievementId) {
 	}
 	
 	public void release() {
 		
 	}
 	
-	public void refreshPlayService() {
+	public void releaseAds() {
 		this.adHelper.release();
 	}
 	
@@ -326,10 +326,10 @@ public class AdManager2 extends Object
 	{
 	}
 	
-	public void onActivityPaused(Activity activity) {
+	public void onActivityStopped(Activity activity) {
 	}
 	
-	public void onActivityDestroyed(Activity activity) {
+	public void showLeaderboards(Activity activity) {
 	}
 	
 	public void showInterstitial() {
@@ -352,7 +352,7 @@ public class AdManager2 extends Object
 		try {
 			final String appPackageName = context.getPackageName();
 			final String appUri = "market://details?id=";
-			final Uri uri = Uri.parse(appUri + appPackageName.toString());
+			final Uri uri = Uri.parse(appUri + appPackageName);
 			final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(goToMarket);
 		} catch (final Exception ignored) {
@@ -385,7 +385,7 @@ public class AdManager2 extends Object
 		}
 		else {
 			Config.adsEnabled = false;
-			this.logMessage("CgkIyNrbqsoYEAIQDg");
+			this.unlockAchievement("CgkIyNrbqsoYEAIQDg");
 			Toast.makeText(activity, R.string.banneraddisabled_career, Toast.LENGTH_SHORT).show();
 		}
 		
@@ -408,7 +408,7 @@ public class AdManager2 extends Object
 				dialog.dismiss();
 
 				// The dialog's context must be an Activity or this cast throws.
-				showAdAndRefresh((Activity) context);
+				signInPlayService((Activity) context);
 			}
 		});
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getResources().getString(R.string.premium_nothanks), new DialogInterface.OnClickListener() {
@@ -438,7 +438,7 @@ public class AdManager2 extends Object
 	 * attach the play service to the activity and sign in
 	 * @param activity parent activity
 	 */
-	public void showAdAndRefresh(Activity activity) {
+	public void signInPlayService(Activity activity) {
         // Lazily starts the play service before pointing it at this activity and signing in.
         if( playService == null) {
         	initPlayService(activity);
@@ -465,8 +465,8 @@ public class AdManager2 extends Object
 	 * attach the play service to the activity and refresh it
 	 * @param activity parent activity
 	 */
-	public void hideAdAndRefresh(Activity activity) {
-        // Same lazy start as showAdAndRefresh, but refreshes instead of signing in.
+	public void refreshPlayService(Activity activity) {
+        // Same lazy start as signInPlayService, but refreshes instead of signing in.
         if( playService == null) {
         	initPlayService(activity);
         }

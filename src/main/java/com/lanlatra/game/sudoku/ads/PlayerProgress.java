@@ -74,33 +74,33 @@ public class PlayerProgress {
 		// as text, so "05" would not match "5".
 		if(tms.length == 3){
 			if ("1".equals(tms[0])){
-				AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQHQ");
+				AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQHQ");
 			}
 			else if ("5".equals(tms[0])) {
-				AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQHg");
+				AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQHg");
 			}
 			else if ("10".equals(tms[0])) {
-				AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQHw");
+				AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQHw");
 			}
 			else if ("15".equals(tms[0])) {
-				AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQIA");
+				AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQIA");
 			}
 			else if ("20".equals(tms[0])) {
-				AdManager2.getInstance(activity).logMessage( "CgkIyNrbqsoYEAIQIQ");
+				AdManager2.getInstance(activity).unlockAchievement( "CgkIyNrbqsoYEAIQIQ");
 			}
 			else if ("25".equals(tms[0])) {
-				AdManager2.getInstance(activity).logMessage( "CgkIyNrbqsoYEAIQIg");
+				AdManager2.getInstance(activity).unlockAchievement( "CgkIyNrbqsoYEAIQIg");
 			}
 			else if ("30".equals(tms[0])) {
-				AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQIw");
+				AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQIw");
 			}
 			else if ("50".equals(tms[0])) {
-				AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQJA");
+				AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQJA");
 			}
 			
 		}
 		// Runs on every save, whether or not a milestone matched.
-		AdManager2.getInstance(activity).showTimedAd(activity, "CgkIyNrbqsoYEAIQJg", v);
+		AdManager2.getInstance(activity).submitScore(activity, "CgkIyNrbqsoYEAIQJg", v);
 	}
 	
 	public void addPlayTime(long v){
@@ -116,24 +116,24 @@ public class PlayerProgress {
 		// The ranges are exclusive, so at most one id is sent per save. For example, 600 sends
 		// only the 500 id, and 0 to 99 sends none.
 		if (v < 0) {
-			AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQGA");
+			AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQGA");
 		}
 		else if (v>=100 && v<300){
-			AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQGQ");
+			AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQGQ");
 		} 
 		else if (v>=300 && v<500){
-			AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQGg");
+			AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQGg");
 		}
 		else if (v>=500 && v<1000){
-			AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQGw");
+			AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQGw");
 		}
 		else if (v>=1000 && v<3000){
-			AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQHA");
+			AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQHA");
 		}
 		else if (v>=3000){
-			AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQLQ");
+			AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQLQ");
 		}
-		AdManager2.getInstance(activity).showTimedAd(activity, "CgkIyNrbqsoYEAIQJQ", v);
+		AdManager2.getInstance(activity).submitScore(activity, "CgkIyNrbqsoYEAIQJQ", v);
 	}
 	
 	public void addPoints(int v){
@@ -161,17 +161,17 @@ public class PlayerProgress {
 		getEditor().putInt("ects", v).commit();
 		// Only exact counts match, so any count other than the listed values sends nothing.
 		switch(v) {
-			case 1: AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQFw");
+			case 1: AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQFw");
 				break;
-			case 10: AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQNA");
+			case 10: AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQNA");
 				break;
-			case 50: AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQNQ");
+			case 50: AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQNQ");
 				break;
-			case 100: AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQNg");
+			case 100: AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQNg");
 				break;
-			case 500: AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQNw");
+			case 500: AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQNw");
 				break;
-			case 1000: AdManager2.getInstance(activity).logMessage("CgkIyNrbqsoYEAIQOA");
+			case 1000: AdManager2.getInstance(activity).unlockAchievement("CgkIyNrbqsoYEAIQOA");
 				break;
 		}
 	}
