@@ -12,7 +12,7 @@ public abstract class AbstractCommand implements Command<CommandContext> {
 	protected AbstractCommand() {}
 	
 	@Override
-	public Command<CommandContext> mergeWith( Command<CommandContext> nextCommand) {
+	public Command<CommandContext> mergeWith( Command<CommandContext> previousCommand) {
 		return null;
 	}
 	

@@ -21,18 +21,18 @@ public class EliminateValuesCommand extends AbstractCommand {
 		// The board eliminates the values its rules rule out; the seconds that costs are scaled to
 		// milliseconds and added to the timer's elapsed value. For example, 90 s with 5000 ms on the
 		// timer gives 95000.
-		long currentElapsedSeconds = (context.getBoard().getElapsedSeconds() * 1000L);
+		long elapsedMillis = (context.getBoard().eliminateValues() * 1000L);
 		final GameTimer gameTimer = context.getTimer();
-		currentElapsedSeconds += gameTimer.getElapsed();
-		gameTimer.setElapsed(currentElapsedSeconds );
+		elapsedMillis += gameTimer.getElapsed();
+		gameTimer.setElapsed(elapsedMillis );
 	}
 	
 	public void restoreValues(final CommandContext context) {
 		this.applyValues(context.getBoard(), this.values);
 	}
 
-	public void readElapsed(final CommandContext context) {
-		context.getBoard().getElapsedSeconds();
+	public void eliminateValues(final CommandContext context) {
+		context.getBoard().eliminateValues();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class EliminateValuesCommand extends AbstractCommand {
 	
 	@Override
 	public void redo(final Object context) {
-		this.readElapsed((CommandContext)context);
+		this.eliminateValues((CommandContext)context);
 	}
 	
 	public EliminateValuesCommand() {}

@@ -25,12 +25,12 @@ public class SetValuesCommand extends AbstractCommand  {
 	}
 
 	@Override
-	public Command<CommandContext> mergeWith( final Command<CommandContext> nextCommand) {
+	public Command<CommandContext> mergeWith( final Command<CommandContext> previousCommand) {
 		Command<CommandContext> result = null;
-		if ( nextCommand instanceof SetValuesCommand) {
-			final SetValuesCommand nextSetValuesCommand = (SetValuesCommand)nextCommand;
-			if ( this.position.equals(nextSetValuesCommand.position)) {
-				result = new SetValuesCommand( this.position, this.newValue, nextSetValuesCommand.oldValue);
+		if ( previousCommand instanceof SetValuesCommand) {
+			final SetValuesCommand previousSetValuesCommand = (SetValuesCommand)previousCommand;
+			if ( this.position.equals(previousSetValuesCommand.position)) {
+				result = new SetValuesCommand( this.position, this.newValue, previousSetValuesCommand.oldValue);
 			}
 		}
 		return result;

@@ -212,7 +212,7 @@ public class Puzzle {
 	 * The eliminate-values step: removes from every cell's candidates the digits that one of its
 	 * units already holds as a value, and returns the seconds that costs, one per candidate removed.
 	 */
-	public int getElapsedSeconds() {
+	public int eliminateValues() {
 		int removed = 0;
 		for (int i = 0; i < SIZE * SIZE; i++) {
 			CellState state = cells[i];
