@@ -80,7 +80,7 @@ public class CustomGameDialog {
 		dialog.dismiss();
 		Intent intent = new Intent(context, SudokuActivity.class);
 		intent.putExtra(IntentExtras.EXTRA_SOURCE, source);
-		intent.putExtra(IntentExtras.EXTRA_TYPE, number);
+		intent.putExtra(IntentExtras.EXTRA_NUMBER, number);
 		context.startActivity(intent);
 	}
 }

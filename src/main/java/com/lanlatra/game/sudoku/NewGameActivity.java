@@ -57,7 +57,7 @@ public class NewGameActivity extends Activity {
 		int count = PuzzleLoader.load(this, source).getCount();
 		Intent intent = new Intent(this, SudokuActivity.class);
 		intent.putExtra(IntentExtras.EXTRA_SOURCE, source);
-		intent.putExtra(IntentExtras.EXTRA_TYPE, PlayerStats.getInstance(this).firstUnsolved(source, count));
+		intent.putExtra(IntentExtras.EXTRA_NUMBER, PlayerStats.getInstance(this).firstUnsolved(source, count));
 		startActivity(intent);
 	}
 }

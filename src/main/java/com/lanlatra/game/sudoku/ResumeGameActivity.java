@@ -84,25 +84,25 @@ public class ResumeGameActivity extends ListActivity {
     /**
      * Custom puzzles use their saved name. Other sources use the last digit as a 1-based index
      * into the difficulties array. For example, a source ending in '3' gives diffs[2]. The number
-     * shown is type + 1, so type 0 appears as "#1".
+     * shown is number + 1, so number 0 appears as "#1".
      */
-    private String buildTitle(String source, int type) {
+    private String buildTitle(String source, int number) {
     	 String title;
  	 	  if(PuzzleIds.isCustom(source)){
     	   String puzzlekey = DisplayHelper.getSavedName(PlayerStats.getInstance(ResumeGameActivity.this),source);
-    	   title = puzzlekey + " #" + (type + 1);
+    	   title = puzzlekey + " #" + (number + 1);
     	  }else{
     	   String []diffs = getResources().getStringArray(R.array.difficulties);
     	   int index = source.charAt(source.length() - 1) - '0' - 1;
     	   try {
     		   // A digit outside the array, or a non-digit, falls back to entry 5 for extended
     		   // sources and entry 6 otherwise.
-    		   title = diffs[index] + " #" + (type + 1);
+    		   title = diffs[index] + " #" + (number + 1);
  	      } catch (Exception ex) {
  		     if(PuzzleIds.isExtended(source)){
-                title = diffs[5] + " #" + (type + 1);    
+                title = diffs[5] + " #" + (number + 1);    
  		     }else{
- 		    	title = diffs[6] + " #" + (type + 1);  
+ 		    	title = diffs[6] + " #" + (number + 1);  
  		     }
  	      }
    	  }
@@ -118,7 +118,7 @@ public class ResumeGameActivity extends ListActivity {
     SavedGame saved = stats.getGame(gameId);
     Intent intent = new Intent(this, SudokuActivity.class);
     intent.putExtra(IntentExtras.EXTRA_SOURCE, saved.source);
-    intent.putExtra(IntentExtras.EXTRA_TYPE, saved.type);
+    intent.putExtra(IntentExtras.EXTRA_NUMBER, saved.number);
     intent.putExtra(IntentExtras.EXTRA_RESUME, true);
     startActivity(intent);
   }

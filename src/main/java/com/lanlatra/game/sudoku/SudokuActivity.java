@@ -69,7 +69,7 @@ public class SudokuActivity extends Activity implements CommandContext {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gameview);
 		source = getIntent().getStringExtra(IntentExtras.EXTRA_SOURCE);
-		number = getIntent().getIntExtra(IntentExtras.EXTRA_TYPE, 0);
+		number = getIntent().getIntExtra(IntentExtras.EXTRA_NUMBER, 0);
 		PuzzleInfo info = PuzzleLoader.load(this, source);
 		puzzle = info.getPuzzle(number);
 		SavedGame saved = getIntent().getBooleanExtra(IntentExtras.EXTRA_RESUME, false)

@@ -50,10 +50,10 @@ public class NewGameActivityTest {
 		Intent started = startWith(1, 1, 2);
 		assertEquals(SudokuActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("squiggly_x_3", started.getStringExtra(IntentExtras.EXTRA_SOURCE));
-		assertEquals(0, started.getIntExtra(IntentExtras.EXTRA_TYPE, -1));
+		assertEquals(0, started.getIntExtra(IntentExtras.EXTRA_NUMBER, -1));
 
 		PlayerStats.getInstance(Robolectric.buildActivity(NewGameActivity.class).get()).recordSolve("squiggly_x_3", 0);
-		assertEquals(1, startWith(1, 1, 2).getIntExtra(IntentExtras.EXTRA_TYPE, -1));
+		assertEquals(1, startWith(1, 1, 2).getIntExtra(IntentExtras.EXTRA_NUMBER, -1));
 	}
 
 	private static AlertDialog typePuzzle(String text) {
@@ -104,6 +104,6 @@ public class NewGameActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals("daily.osp", started.getStringExtra(IntentExtras.EXTRA_SOURCE));
-		assertEquals(1, started.getIntExtra(IntentExtras.EXTRA_TYPE, -1));
+		assertEquals(1, started.getIntExtra(IntentExtras.EXTRA_NUMBER, -1));
 	}
 }

@@ -63,7 +63,7 @@ public class ResumeGameActivityTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SudokuActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("standard_x_3", started.getStringExtra(IntentExtras.EXTRA_SOURCE));
-		assertEquals(2, started.getIntExtra(IntentExtras.EXTRA_TYPE, -1));
+		assertEquals(2, started.getIntExtra(IntentExtras.EXTRA_NUMBER, -1));
 		assertTrue(started.getBooleanExtra(IntentExtras.EXTRA_RESUME, false));
 
 		activity.findViewById(R.id.backButton).performClick();

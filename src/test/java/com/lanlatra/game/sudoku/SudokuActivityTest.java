@@ -59,7 +59,7 @@ public class SudokuActivityTest {
 
 	private void start(boolean resume) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SudokuActivity.class)
-				.putExtra(IntentExtras.EXTRA_SOURCE, "standard_n_1").putExtra(IntentExtras.EXTRA_TYPE, 0)
+				.putExtra(IntentExtras.EXTRA_SOURCE, "standard_n_1").putExtra(IntentExtras.EXTRA_NUMBER, 0)
 				.putExtra(IntentExtras.EXTRA_RESUME, resume);
 		controller = Robolectric.buildActivity(SudokuActivity.class, intent).setup();
 		activity = controller.get();

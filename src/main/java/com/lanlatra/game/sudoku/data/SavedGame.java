@@ -6,14 +6,14 @@ package com.lanlatra.game.sudoku.data;
 public class SavedGame {
 	public final String source;
 	/** The puzzle's number in its set. */
-	public final int type;
+	public final int number;
 	public final long timer;
 	/** Each cell's state value, row by row, separated by commas. */
 	public final String cells;
 
-	public SavedGame(String source, int type, long timer, String cells) {
+	public SavedGame(String source, int number, long timer, String cells) {
 		this.source = source;
-		this.type = type;
+		this.number = number;
 		this.timer = timer;
 		this.cells = cells;
 	}
