@@ -37,7 +37,6 @@ public class SudokuPuzzleView extends View {
 	private Integer highlightValue;
 	private boolean solved;
 	private float textSize = 1.0f;
-	private int drawIndex;
 
 	VisualEffectManager effects;
 
@@ -100,9 +99,9 @@ public class SudokuPuzzleView extends View {
 
 		// While paused or solved, a full-board image replaces the highlights and selection.
 		if (puzzle.isPaused()) {
-			drawFrame(canvas);
+			drawPausedImage(canvas);
 		} else if (solved) {
-			drawAlternateFrame(canvas);
+			drawSolvedImage(canvas);
 		} else {
 			drawHighlightedValues(canvas, clip);
 			drawSelection(canvas);
@@ -193,7 +192,7 @@ public class SudokuPuzzleView extends View {
 		}
 	}
 
-	private void drawFrame(Canvas canvas) {
+	private void drawPausedImage(Canvas canvas) {
 		Drawable d = style.getPausedImage();
 		d.setBounds(0, 0, Math.round(size * cellWidth), Math.round(size * cellHeight));
 		d.draw(canvas);
@@ -257,14 +256,14 @@ public class SudokuPuzzleView extends View {
 		}
 	}
 
-	private void drawAlternateFrame(Canvas canvas) {
+	private void drawSolvedImage(Canvas canvas) {
 		Drawable d = style.getSolvedImage();
 		d.setBounds(0, 0, Math.round(size * cellWidth), Math.round(size * cellHeight));
 		d.draw(canvas);
 	}
 
 	private void drawLinks(Canvas canvas, Rect clip) {
-		Paint fillPrefs = style.getLinkPaint();
+		Paint linkPaint = style.getLinkPaint();
 
 		// we want these lines to leave a gap between the cells,
 		// so we want
@@ -288,7 +287,7 @@ public class SudokuPuzzleView extends View {
 				continue;
 			float cx = left + cellWidth / 2;
 			float cy = top + cellHeight / 2;
-			canvas.drawCircle(cx, cy, circleRadius, fillPrefs);
+			canvas.drawCircle(cx, cy, circleRadius, linkPaint);
 		}
 
 		// draw link lines
@@ -301,11 +300,11 @@ public class SudokuPuzzleView extends View {
 			if (startXCentre == endXCentre) {
 				// The expression reduces to plus or minus gap, with the sign following the link's
 				// direction.
-				float mipCancel = (endYCentre - startYCentre) * (gap / Math.abs(endYCentre - startYCentre));
-				canvas.drawLine(startXCentre, startYCentre + mipCancel, endXCentre, endYCentre - mipCancel, fillPrefs);
+				float offset = (endYCentre - startYCentre) * (gap / Math.abs(endYCentre - startYCentre));
+				canvas.drawLine(startXCentre, startYCentre + offset, endXCentre, endYCentre - offset, linkPaint);
 			} else if (startYCentre == endYCentre) {
-				float mipCancel = (endXCentre - startXCentre) * (gap / Math.abs(endXCentre - startXCentre));
-				canvas.drawLine(startXCentre + mipCancel, startYCentre, endXCentre - mipCancel, endYCentre, fillPrefs);
+				float offset = (endXCentre - startXCentre) * (gap / Math.abs(endXCentre - startXCentre));
+				canvas.drawLine(startXCentre + offset, startYCentre, endXCentre - offset, endYCentre, linkPaint);
 			} else {
 				float dx = (endXCentre - startXCentre);
 				float dy = (endYCentre - startYCentre);
@@ -313,7 +312,7 @@ public class SudokuPuzzleView extends View {
 				float scale = (float) (gap / Math.sqrt(dx * dx + dy * dy));
 				float xStep = dx * scale;
 				float yStep = dy * scale;
-				canvas.drawLine(startXCentre + xStep, startYCentre + yStep, endXCentre - xStep, endYCentre - yStep, fillPrefs);
+				canvas.drawLine(startXCentre + xStep, startYCentre + yStep, endXCentre - xStep, endYCentre - yStep, linkPaint);
 			}
 		}
 
@@ -329,9 +328,9 @@ public class SudokuPuzzleView extends View {
 			float centreY = top + cellHeight / 2;
 			// Dividing by the square root of 2 puts each arm end on the circle of radius gap. With
 			// gap 16, each arm ends about 11.3 from the centre on both axes.
-			float cancel = gap / (float) Math.sqrt(2);
-			canvas.drawLine(centreX - cancel, centreY - cancel, centreX + cancel, centreY + cancel, fillPrefs);
-			canvas.drawLine(centreX + cancel, centreY - cancel, centreX - cancel, centreY + cancel, fillPrefs);
+			float arm = gap / (float) Math.sqrt(2);
+			canvas.drawLine(centreX - arm, centreY - arm, centreX + arm, centreY + arm, linkPaint);
+			canvas.drawLine(centreX + arm, centreY - arm, centreX - arm, centreY + arm, linkPaint);
 		}
 	}
 
@@ -352,20 +351,19 @@ public class SudokuPuzzleView extends View {
 			// draw selection
 			canvas.save();
 			canvas.translate(selection.col * cellWidth, selection.row * cellHeight);
-			Paint fillprefs;
+			Paint selectionPaint;
 			if (puzzle.isEditable(selection.row, selection.col)) {
-				fillprefs = style.getEditableSelectionPaint();
+				selectionPaint = style.getEditableSelectionPaint();
 			} else {
-				fillprefs = style.getGivenSelectionPaint();
+				selectionPaint = style.getGivenSelectionPaint();
 			}
 			canvas.clipRect(0, 0, cellWidth, cellHeight);
-			canvas.drawPaint(fillprefs);
+			canvas.drawPaint(selectionPaint);
 			canvas.restore();
 		}
 	}
 
 	private void drawCells(Canvas canvas, Rect clip) {
-		drawIndex = 0;
 		for (int row = 0; row < size; row++) {
 			float y = row * cellHeight;
 			if ((y > clip.bottom) || (y + cellHeight < clip.top))
@@ -443,8 +441,8 @@ public class SudokuPuzzleView extends View {
 		float lineWidth = outerBorder.getStrokeWidth();
 		// Insetting by half the stroke width keeps the whole stroke inside the view. A 4 px stroke
 		// is inset by 2.
-		float inc = lineWidth / 2;
-		canvas.drawRoundRect(new RectF(inc, inc, getMeasuredWidth() - inc, getMeasuredHeight() - inc), corner, corner, outerBorder);
+		float inset = lineWidth / 2;
+		canvas.drawRoundRect(new RectF(inset, inset, getMeasuredWidth() - inset, getMeasuredHeight() - inset), corner, corner, outerBorder);
 	}
 
 	/**
@@ -661,18 +659,18 @@ public class SudokuPuzzleView extends View {
 
 		if (puzzle != null) {
 
-			long b4Draw = System.currentTimeMillis();
+			long drawStart = System.currentTimeMillis();
 
 			drawBoard(canvas);
 
-			int msRequired = (int) (System.currentTimeMillis() - b4Draw);
+			int msRequired = (int) (System.currentTimeMillis() - drawStart);
 			// While an effect is animating, each frame schedules the next one, so redraws continue
 			// until the animation ends.
 			if (effects.isEnabled()) {
 				if (effects.isAnimating()) {
 					// wait until at least 30 ms have passed since drawing began
 					while (msRequired <= 30) {
-						msRequired = (int) (System.currentTimeMillis() - b4Draw);
+						msRequired = (int) (System.currentTimeMillis() - drawStart);
 						Thread.yield();
 					}
 					effects.nextFrame();
