@@ -190,10 +190,10 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
                 if(!clickedButton.equals(menuButtons.get(i))){
                     if (menuButtons.get(i).isEnabled()){
                         hideButtons(menuButtons.get(i));
-                        ((View) view).setTag(true);
+                        view.setTag(true);
                     }else{
                         showButtons(menuButtons.get(i));
-                        ((View) view).setTag(false);
+                        view.setTag(false);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
         Log.v(TAG, "Main Activity apply sudoku theme");
         final SudokuApplication app = (SudokuApplication) getApplication();
         theme = app.getThemeStyle();
-        View mainLayout = (View) findViewById(R.id.background_main);
+        View mainLayout = findViewById(R.id.background_main);
         mainLayout.setBackgroundDrawable(theme.getBackground());
         TextView txt2 = (TextView)findViewById(R.id.titleTextView_main);
         txt2.setTextColor(theme.getTextColor());
@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
                 hideButtons(btn1, btn2, btn4, btn3);
                 syncButtonState(v);
                 isDefaultBackground(v);
-                if((Boolean)((View) v).getTag()){
+                if((Boolean) v.getTag()){
                     String curBtnTxt = ((Button) v).getText().toString();
                     String curMenu = "";
                     if(curBtnTxt.equals(getResources().getString(R.string.button_nav_play_game))){

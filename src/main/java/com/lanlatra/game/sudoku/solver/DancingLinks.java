@@ -167,7 +167,7 @@ public class DancingLinks<P> {
             for (Node cand = row.right; cand != row; cand = cand.right) {
                 cand.down.up = cand.up;
                 cand.up.down = cand.down;
-                ((Column) cand.column).size--;
+                cand.column.size--;
             }
         }
 
@@ -182,7 +182,7 @@ public class DancingLinks<P> {
         // their old neighbours for relinking.
         for (Node row = column.up; row != column; row = row.up) {
             for (Node cand = row.left; cand != row; cand = cand.left) {
-                ((Column) cand.column).size++;
+                cand.column.size++;
                 cand.up.down = cand;
                 cand.down.up = cand;
             }

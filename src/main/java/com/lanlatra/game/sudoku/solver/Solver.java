@@ -16,7 +16,7 @@ public class Solver {
 
         @Override
         public int compare(Column obj1, Column obj2) {
-            return compareSizes((Column) obj1, (Column) obj2);
+            return compareSizes(obj1, obj2);
         }
     };
 
@@ -81,7 +81,7 @@ public class Solver {
                 }
 
                 for (Node n = r.right; n != r; n = n.right) {
-                    matrix.coverColumn((Column) n.column);
+                    matrix.coverColumn(n.column);
                 }
 
                 // False from a deeper level stops the whole search, but only after this row is
@@ -90,7 +90,7 @@ public class Solver {
 
                 // Right to left, reversing the covering order above.
                 for (Node n = r.left; n != r; n = n.left) {
-                    matrix.uncoverColumn((Column) n.column);
+                    matrix.uncoverColumn(n.column);
                 }
 
                 chooser.deselectRow(r);
