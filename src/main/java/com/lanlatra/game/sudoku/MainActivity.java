@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     private List<Button> menuButtons;
     /**
      * The four reusable submenu buttons. Their labels are rewritten for each submenu, and
-     * homeClick1 dispatches on those labels.
+     * submenuClick dispatches on those labels.
      */
     private List<Button> hiddenMenuButtons;
     View placeholderView;
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
     /**
      * view must be a Button. Every top-level button except the clicked one is toggled: enabled
      * ones are hidden and the clicked view is tagged true, while disabled ones are shown again and
-     * the tag becomes false. homeClick2 reads this tag, so the first click opens a submenu and the
+     * the tag becomes false. menuClick reads this tag, so the first click opens a submenu and the
      * second click closes it.
      */
     private void syncButtonState(View view){
@@ -246,8 +246,8 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
         theme = app.getThemeStyle();
         View mainLayout = findViewById(R.id.background_main);
         mainLayout.setBackgroundDrawable(theme.getBackground());
-        TextView txt2 = (TextView)findViewById(R.id.titleTextView_main);
-        txt2.setTextColor(theme.getTextColor());
+        TextView titleView = (TextView)findViewById(R.id.titleTextView_main);
+        titleView.setTextColor(theme.getTextColor());
         usernameView = (TextView)findViewById(R.id.username_main);
         usernameView.setTextColor(theme.getTextColor());
         // Depends on welcomeView having been set by onCreate.
@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
 
         // Dispatches by label text because the same four buttons carry different labels in each
         // submenu. Labels must match the string resources exactly.
-        View.OnClickListener homeClick1 = new View.OnClickListener(){
+        View.OnClickListener submenuClick = new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -328,19 +328,19 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
         // Submenu buttons go in the edge-middle cells (12, 21, 23, 32). Top-level buttons take the
         // centre and the corners.
         Button btn1 = new Button(this);
-        btn1.setOnClickListener(homeClick1);
+        btn1.setOnClickListener(submenuClick);
         btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
         home12.addView(btn1, param);
         Button btn2 = new Button(this);
-        btn2.setOnClickListener(homeClick1);
+        btn2.setOnClickListener(submenuClick);
         btn2.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
         home21.addView(btn2, param);
         Button btn4 = new Button(this);
-        btn4.setOnClickListener(homeClick1);
+        btn4.setOnClickListener(submenuClick);
         btn4.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
         home23.addView(btn4, param);
         Button btn3 = new Button(this);
-        btn3.setOnClickListener(homeClick1);
+        btn3.setOnClickListener(submenuClick);
         btn3.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
         home32.addView(btn3, param);
         btn1.setText(R.string.button_nav_select_new_game);
@@ -363,7 +363,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
         // First hides every submenu button, then toggles the other top-level buttons. A true tag
         // means this click opened a submenu, and only the buttons relevant to it are relabelled
         // and shown.
-        View.OnClickListener homeClick2 = new View.OnClickListener(){
+        View.OnClickListener menuClick = new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -411,36 +411,36 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
             }
 
         };
-        Button btn5 = new Button(this);
-        btn5.setOnClickListener(homeClick2);
-        btn5.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
-        home22.addView(btn5, param);
-        btn5.setText(R.string.button_nav_play_game);
-        menuButtons.add(btn5);
-        Button btn6 = new Button(this);
-        btn6.setOnClickListener(homeClick2);
-        btn6.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
-        home33.addView(btn6, param);
-        btn6.setText(R.string.button_nav_help);
-        menuButtons.add(btn6);
-        Button btn7 = new Button(this);
-        btn7.setOnClickListener(homeClick2);
-        btn7.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
-        home11.addView(btn7, param);
-        btn7.setText(R.string.button_nav_gamecenter);
-        menuButtons.add(btn7);
-        Button btn8 = new Button(this);
-        btn8.setOnClickListener(homeClick2);
-        btn8.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
-        home13.addView(btn8, param);
-        btn8.setText(R.string.button_nav_settings);
-        menuButtons.add(btn8);
-        Button btn9 = new Button(this);
-        btn9.setOnClickListener(homeClick2);
-        btn9.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
-        home31.addView(btn9, param);
-        btn9.setText(R.string.title_career);
-        menuButtons.add(btn9);
+        Button playBtn = new Button(this);
+        playBtn.setOnClickListener(menuClick);
+        playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
+        home22.addView(playBtn, param);
+        playBtn.setText(R.string.button_nav_play_game);
+        menuButtons.add(playBtn);
+        Button helpBtn = new Button(this);
+        helpBtn.setOnClickListener(menuClick);
+        helpBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
+        home33.addView(helpBtn, param);
+        helpBtn.setText(R.string.button_nav_help);
+        menuButtons.add(helpBtn);
+        Button gameCenterBtn = new Button(this);
+        gameCenterBtn.setOnClickListener(menuClick);
+        gameCenterBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
+        home11.addView(gameCenterBtn, param);
+        gameCenterBtn.setText(R.string.button_nav_gamecenter);
+        menuButtons.add(gameCenterBtn);
+        Button settingsBtn = new Button(this);
+        settingsBtn.setOnClickListener(menuClick);
+        settingsBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
+        home13.addView(settingsBtn, param);
+        settingsBtn.setText(R.string.button_nav_settings);
+        menuButtons.add(settingsBtn);
+        Button careerBtn = new Button(this);
+        careerBtn.setOnClickListener(menuClick);
+        careerBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.square_button_bg));
+        home31.addView(careerBtn, param);
+        careerBtn.setText(R.string.title_career);
+        menuButtons.add(careerBtn);
         for(Button b: menuButtons){
         }
     }
