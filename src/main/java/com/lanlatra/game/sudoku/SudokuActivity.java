@@ -105,7 +105,7 @@ public class SudokuActivity extends Activity implements CommandContext {
 				if (cell != null) {
 					TouchTracker.getInstance().onTouch(cell, event);
 					// The tracker keeps this very cell only when this release ends a press on it.
-					if (TouchTracker.getInstance().getClickedView() == cell) {
+					if (TouchTracker.getInstance().getClickedCell() == cell) {
 						puzzleView.setSelection(cell);
 						updateKeypad();
 					}

@@ -37,21 +37,21 @@ public class AdManager {
 		// The list stays null until the matching load call runs, and until then no network is
 		// picked.
 		if (primaryNetworks!= null){
-			int tw = 0;
+			int totalWeight = 0;
 			for(int i=0;i<primaryNetworks.size();i++){
-				tw+=primaryNetworks.get(i).getWeight();
+				totalWeight+=primaryNetworks.get(i).getWeight();
 			}
 			Random rGen = new Random();
 			// Cumulative weight pick. With weights 10, 30 and 60 (total 100), a draw of 35 picks
 			// the second network because 10 < 35 <= 40. If every weight is 0, the first network is
 			// picked. An empty list returns null.
-			double sent = tw*rGen.nextDouble();
-			double cc = 0;
+			double threshold = totalWeight*rGen.nextDouble();
+			double cumulative = 0;
 			AdNetwork choice=null;
 			for(AdNetwork network: primaryNetworks){
 				choice = network;
-				cc+= network.getWeight();
-				if (cc>=sent){
+				cumulative+= network.getWeight();
+				if (cumulative>=threshold){
 					break;
 				}
 			}
@@ -72,7 +72,7 @@ public class AdManager {
 			}
 			for(int i=0; i< jsonArray.length(); i++){
 				JSONObject j = jsonArray.getJSONObject(i);
-				String ntwk = j.getString("name");
+				String name = j.getString("name");
 				String unitId = j.getString("id");
 				// A missing or non-numeric "weight" falls back to 10. A missing "name" or "id"
 				// ends the whole load at that entry, with no error.
@@ -82,7 +82,7 @@ public class AdManager {
 				}catch(Exception s1){
 					
 				}
-				primaryNetworks.add(new AdNetwork(ntwk,unitId, weight));
+				primaryNetworks.add(new AdNetwork(name,unitId, weight));
 			}
 		}catch(Exception ee){
 		}
@@ -91,19 +91,19 @@ public class AdManager {
 	// Weighted random choice among the secondary networks
 	public AdNetwork pickSecondary(){
 		if (secondaryNetworks!= null){
-			int tw = 0;
+			int totalWeight = 0;
 			for(int i=0;i<secondaryNetworks.size();i++){
-				tw+=secondaryNetworks.get(i).getWeight();
+				totalWeight+=secondaryNetworks.get(i).getWeight();
 			}
 			Random rGen = new Random();
 			// Same cumulative pick as pickPrimary.
-			double sent = tw*rGen.nextDouble();
-			double cc = 0;
+			double threshold = totalWeight*rGen.nextDouble();
+			double cumulative = 0;
 			AdNetwork choice=null;
 			for(AdNetwork network: secondaryNetworks){
 				choice = network;
-				cc+= network.getWeight();
-				if (cc>=sent){
+				cumulative+= network.getWeight();
+				if (cumulative>=threshold){
 					break;
 				}
 			}
@@ -123,7 +123,7 @@ public class AdManager {
 			}
 			for(int i=0; i< jsonArray.length(); i++){
 				JSONObject j = jsonArray.getJSONObject(i);
-				String ntwk = j.getString("name");
+				String name = j.getString("name");
 				String unitId = j.getString("id");
 				int weight = 10;
 				try{
@@ -131,7 +131,7 @@ public class AdManager {
 				}catch(Exception s1){
 					
 				}
-				secondaryNetworks.add(new AdNetwork(ntwk, unitId, weight));
+				secondaryNetworks.add(new AdNetwork(name, unitId, weight));
 			}
 		}catch(Exception ee){
 		}

@@ -10,10 +10,10 @@ import com.lanlatra.game.sudoku.model.Cell;
 public class TouchTracker {
 
 	private static TouchTracker instance = null;
-	private Cell clickedView;
+	private Cell clickedCell;
 	private long clickTime;
 	private MotionEvent pressEvent;
-	private Cell pressedView;
+	private Cell pressedCell;
 	
 	private TouchTracker() {}
 
@@ -24,18 +24,18 @@ public class TouchTracker {
 		return instance;
 	}
 	
-	public void onTouch(Cell v, MotionEvent event) {
+	public void onTouch(Cell cell, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
-			this.pressedView = v;
+			this.pressedCell = cell;
 			this.pressEvent = event;
-		} else if (event.getAction() == MotionEvent.ACTION_UP && v.equals(this.pressedView)) {
-			this.clickedView = v;
+		} else if (event.getAction() == MotionEvent.ACTION_UP && cell.equals(this.pressedCell)) {
+			this.clickedCell = cell;
 			this.clickTime = System.currentTimeMillis();
 		} 
 	}
 
-	public Cell getClickedView() {
-		return clickedView;
+	public Cell getClickedCell() {
+		return clickedCell;
 	}
 
 	public long getClickTime() {
