@@ -664,7 +664,7 @@ public class MainActivity extends Activity implements GameHelper.GameHelperListe
         try{
             String messageStr = AdManager2.getInstance(MainActivity.this).getOnlineParameter(propertiesName);
             if(Config.locale.equals(Locale.TRADITIONAL_CHINESE)){
-                // Traditional Chinese text is converted to traditional characters before splitting.
+                // For a traditional Chinese locale, the simplified notes are converted to traditional characters before splitting.
                 messageStr = ZhConverterUtil.toTraditional(messageStr);
             }
             welcomeMessages = messageStr.split("_");
